@@ -90,8 +90,8 @@ public final class PlayerService extends Service implements PlaybackControlView.
 
     @Override
     public int[] getSupportedTypes() {
-        // The ads framework can only ask this factory for these types.
-        return new int[] {C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER};
+        // The ads framework can only ask this factory for these types: all that buildMediaSource builds.
+        return new int[] {C.TYPE_DASH, C.TYPE_SS, C.TYPE_HLS, C.TYPE_OTHER};
     }
 
     // system constants
