@@ -167,6 +167,9 @@ public final class PlayerService extends Service implements PlaybackControlView.
         // A full-mode lock keeps Wi-Fi up while streaming. startPlayback acquires it and
         // stopPlayback releases it.
         mWifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Transistor_lock");
+
+        // create media session: media button intents and the notification use it
+        mSession = new MediaSessionCompat(this, LOG_TAG);
     }
 
 
@@ -185,7 +188,7 @@ public final class PlayerService extends Service implements PlaybackControlView.
                 new DefaultDataSourceFactory(
                         this,
                         Util.getUserAgent(this, getString(R.string.application_name)),
-                        new DefaultBandwidthMeter());
+                        BANDWIDTH_METER);
 
         mainHandler = new Handler();
 
@@ -290,6 +293,13 @@ public final class PlayerService extends Service implements PlaybackControlView.
         savedStation = "Choose a station below to begin..";
         saveAppState();
         stopForeground(true);
+
+        // release the player, the Wi-Fi lock and the media session
+        releasePlayer();
+        if (mWifiLock.isHeld()){
+            mWifiLock.release();
+        }
+        mSession.release();
     }
 
 

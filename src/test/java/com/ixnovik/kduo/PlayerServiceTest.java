@@ -130,6 +130,7 @@ public class PlayerServiceTest {
         Notification notification = notifications().get(0);
         assertEquals("Radio One", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Radio One", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
         assertEquals("Radio One", PlayerService.getStation().getStationName());
     }
 
@@ -202,6 +203,8 @@ public class PlayerServiceTest {
 
         assertFalse(prefs.getBoolean("prefPlayback", true));
         assertEquals(STOPPED_TEXT, prefs.getString("curentlyPlayingStationIs", null));
+        assertNull(player());
+        assertEquals(0, wifiLocks());
     }
 
     @Test

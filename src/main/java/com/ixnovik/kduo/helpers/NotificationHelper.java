@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.media.app.NotificationCompat.MediaStyle;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.ixnovik.kduo.PlayerService;
@@ -34,12 +35,12 @@ public final class NotificationHelper {
             service.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID, service.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
-        service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID, buildNotification(station, text));
+        service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID, buildNotification(station, text, session));
     }
 
     public static void update(Station station, int stationID, String metadata, MediaSessionCompat session) {
         if (mService != null) {
-            NotificationManagerCompat.from(mService).notify(PLAYER_SERVICE_NOTIFICATION_ID, buildNotification(station, metadata));
+            NotificationManagerCompat.from(mService).notify(PLAYER_SERVICE_NOTIFICATION_ID, buildNotification(station, metadata, session));
         }
     }
 
@@ -49,7 +50,7 @@ public final class NotificationHelper {
         }
     }
 
-    private static Notification buildNotification(Station station, String text) {
+    private static Notification buildNotification(Station station, String text, MediaSessionCompat session) {
         return new NotificationCompat.Builder(mService, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(station.getStationName())
@@ -57,6 +58,7 @@ public final class NotificationHelper {
                 .addAction(android.R.drawable.ic_media_pause, mService.getString(R.string.notification_stop),
                         getServiceIntent("org.y20k.transistor.action.STOP"))
                 .setDeleteIntent(getServiceIntent("org.y20k.transistor.action.DISMISS"))
+                .setStyle(new MediaStyle().setMediaSession(session.getSessionToken()))
                 .build();
     }
 
