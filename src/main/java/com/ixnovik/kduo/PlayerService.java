@@ -207,16 +207,6 @@ public final class PlayerService extends Service implements PlaybackControlView.
             // initializePlayer below always builds a fresh one for the current station.
             releasePlayer();
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                SimpleExoPlayer trackSelectorParameters = player;
-            }
-        }, 10000);
-
-
-
         if (intent == null) {
             LogHelper.v(LOG_TAG, "Null-Intent received. Stopping self.");
             stopForeground(true);
@@ -408,9 +398,8 @@ public final class PlayerService extends Service implements PlaybackControlView.
         }
 
 
-        // get station name and metadata
+        // get station name
         String currentStationName = station.getStationName();
-        String currentStationMetadata = stationMetadata;
 
 
         // album name is the app name
@@ -418,13 +407,13 @@ public final class PlayerService extends Service implements PlaybackControlView.
 
 
         // log
-        LogHelper.i(LOG_TAG, "New Metadata available. Artist: " + currentStationName + ", Title: " + currentStationMetadata + ", Album: " + currentStationFeedName);
+        LogHelper.i(LOG_TAG, "New Metadata available. Artist: " + currentStationName + ", Title: " + stationMetadata + ", Album: " + currentStationFeedName);
 
 
         // build metadata
         return new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, station.getStationName())
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentStationMetadata)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, stationMetadata)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentStationFeedName)
                 .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, stationImage)
                 .build();
@@ -476,7 +465,6 @@ public final class PlayerService extends Service implements PlaybackControlView.
         if (player == null) {
 
             // a factory to create an AdaptiveTrackSelection
-            final DefaultBandwidthMeter mediaBandwidthMeter = new DefaultBandwidthMeter();
             final AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
 
