@@ -163,10 +163,10 @@ public final class PlayerService extends Service implements PlaybackControlView.
        myRadio = MyRadio.getInstance();
 
         // create wifi lock
-        WifiManager mWifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         // A full-mode lock keeps Wi-Fi up while streaming. startPlayback acquires it and
         // stopPlayback releases it.
-        mWifiLock = mWifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Transistor_lock");
+        mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Transistor_lock");
 
         // create media session: media button intents and the notification use it
         mSession = new MediaSessionCompat(this, LOG_TAG);
@@ -465,12 +465,12 @@ public final class PlayerService extends Service implements PlaybackControlView.
         if (player == null) {
 
             // a factory to create an AdaptiveTrackSelection
-            final AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+            final AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
 
 
-            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+            trackSelectionHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
 
             player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
@@ -568,7 +568,7 @@ public final class PlayerService extends Service implements PlaybackControlView.
      * stream.
      */
     @Override
-    public com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri) {
+    public MediaSource createMediaSource(Uri uri) {
         return this.buildMediaSource(uri);
     }
 
